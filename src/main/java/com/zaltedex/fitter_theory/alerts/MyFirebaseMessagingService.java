@@ -1,0 +1,193 @@
+package com.zaltedex.fitter_theory.alerts;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zaltedex.fitter_theory.MyPersonalData;
+import com.zaltedex.fitter_theory.R;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Handles FCM data messages: stores each one as an unread alert, then shows a notification that
+ * opens the alert list.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    MyPersonalData personalData;
+
+    private void showNotification(String title, String body, String imageUrl) {
+
+        this.personalData.getBooleanPref("notisound");
+        String channelId = getString(R.string.default_notification_channel_id);
+        // Sound plays only when the "notisound" preference is true. A null Uri leaves the
+        // notification silent.
+        Uri defaultSoundUri = this.personalData.getBooleanPref("notisound")
+                ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : null;
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        int notificationId = (int)System.currentTimeMillis() / 1000;
+        // Channels exist only from API 26. Creating a channel with an id that already exists
+        // leaves its importance unchanged.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.default_notification_channel_id), NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        // imgLink is never null here, since onMessageReceived defaults it to "". With an image,
+        // the notification is posted only from onResourceReady, after the bitmap has loaded.
+        if(!imageUrl.equals("")) {
+            Glide.t(this)
+                    .f()
+                    .u0(imageUrl)
+                    .o0(new CustomTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                            PendingIntent intent = createPendingIntent();
+                            sendNotification(notificationManager, channelId, title,  body, resource, defaultSoundUri,intent, notificationId);
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                        }
+                    });
+        }else{
+            PendingIntent intent = createPendingIntent();
+            sendNotification(notificationManager, channelId, title,  body, null, defaultSoundUri, intent, notificationId);
+        }
+
+
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        personalData = new MyPersonalData(this.getApplicationContext());
+        String title = "";
+        String message = "";
+        String link = "";
+        String dated;
+        String imgLink = "";
+
+        // Every data field is optional. A missing title or message becomes "", and a missing dated
+        // becomes today's date as dd.MM.yyyy.
+        if(remoteMessage.getData().get("title") !=  null) {
+            title = (String) remoteMessage.getData().get("title");
+        }
+        if(remoteMessage.getData().get("message") !=  null) {
+            message = (String) remoteMessage.getData().get("message");
+        }
+
+        if(remoteMessage.getData().get("dated") ==  null) {
+            dated = personalData.formatCurrentDate("dd.MM.yyyy");
+        }else{
+            dated = (String) remoteMessage.getData().get("dated");
+        }
+        if(remoteMessage.getData().get("imglink") !=  null) {
+            imgLink = (String) remoteMessage.getData().get("imglink");
+        }
+        // link has no default and may be null. The link column allows NULL, and the list adapter
+        // shows a null link as none.
+        link = (String) remoteMessage.getData().get("link");
+
+        // Saved before the notification so the row exists when a tap opens the list.
+        saveAlert(title, message, link, dated);
+
+        personalData.putPref("catnewdata", "1");
+
+        showNotification(title, message, imgLink);
+        this.personalData.putPref("headerimgtime", "0");
+    }
+
+    @Override
+    public void t(@NonNull String s) {
+        personalData = new MyPersonalData(this.getApplicationContext());
+        personalData.putPref("uid", s);
+    }
+
+    public void sendNotification(NotificationManager notificationManager, String  channelId,  String title, String messageBody, Bitmap img_url, Uri sound, PendingIntent intent, Integer notificationId) {
+
+        NotificationCompat.Builder notificationBuilder;
+        // With a bitmap the notification uses BigPictureStyle, otherwise BigTextStyle. The rest of
+        // the setup is the same in both branches.
+        if(img_url !=  null){
+            notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), channelId)
+                    .A(R.drawable.icon)
+                    .q(title)
+                    .p(messageBody)
+                    .l(true)
+                    .u(img_url)
+                    .C(new NotificationCompat.BigPictureStyle().r(img_url).q(null)  )
+                    .B(sound)
+                    .o(intent);
+        }else{
+            notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), channelId)
+                    .A(R.drawable.icon)
+                    .q(title)
+                    .p(messageBody)
+                    .l(true)
+                    .C(new NotificationCompat.BigTextStyle()  )
+                    .B(sound)
+                    .o(intent);
+        }
+
+        notificationManager.notify(notificationId, notificationBuilder.b());
+    }
+
+    /**
+     * CLEAR_TASK with NEW_TASK makes AlertListActivity the only screen in the task. FLAG_IMMUTABLE
+     * is required when targeting API 31 or later. With request code 0, every notification shares
+     * one PendingIntent.
+     */
+    public PendingIntent createPendingIntent() {
+        Intent intent = new Intent(this, AlertListActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        return PendingIntent.getActivity(this, 0 , intent, PendingIntent.FLAG_IMMUTABLE);
+
+
+    }
+
+
+
+    /**
+     * Writes status "0" so the list shows the alert as new. Insert errors are ignored.
+     */
+    public void saveAlert(String atitle, String amessage, String alink, String adated){
+
+        SqliteHelperClass sqliteHelperClass = new SqliteHelperClass(this);
+        SQLiteDatabase database = sqliteHelperClass.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("title", atitle);
+        values.put("message", amessage);
+        values.put("link", alink);
+        values.put("dated", adated);
+        values.put("status", "0");
+        try {
+            database.insert("alerts", null, values);
+
+        }catch (Exception ex){
+
+        }
+    }
+
+}
