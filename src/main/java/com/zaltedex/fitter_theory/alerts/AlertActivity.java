@@ -116,7 +116,7 @@ public class AlertActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null)
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         personalData = new MyPersonalData(this);
         TextView tv_title, tv_message, tv_dated;
         final FrameLayout adContainer = findViewById(R.id.adView);
@@ -156,7 +156,7 @@ public class AlertActivity extends AppCompatActivity {
         // An empty or missing link hides the image view rather than leaving an empty frame.
         if (link != null && !link.equals("")) {
             String imageUrl = link;
-            Glide.u(this).q(imageUrl).S(getResources().getDrawable(R.drawable.fa_rectangle_picture)).r0(iv);
+            Glide.with(this).load(imageUrl).placeholder(getResources().getDrawable(R.drawable.fa_rectangle_picture)).into(iv);
 
             iv.setVisibility(View.VISIBLE);
         }else{

@@ -79,14 +79,14 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(false);
-        builder.g("Are you sure you want to delete this entry?");
+        builder.setCancelable(false);
+        builder.setMessage("Are you sure you want to delete this entry?");
 
-        builder.j("Delete", (DialogInterface.OnClickListener) (dialog, which) -> deleteAlert(alId, dialog, which)
-        ).h("Cancel ", (DialogInterface.OnClickListener) (dialog, which) -> onCancelDelete(dialog, which)
+        builder.setPositiveButton("Delete", (DialogInterface.OnClickListener) (dialog, which) -> deleteAlert(alId, dialog, which)
+        ).setNegativeButton("Cancel ", (DialogInterface.OnClickListener) (dialog, which) -> onCancelDelete(dialog, which)
         );
 
-        AlertDialog alert11 = builder.a();
+        AlertDialog alert11 = builder.create();
 
         alert11.show();
     }
@@ -165,7 +165,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
             iv.setVisibility(View.GONE);
         } else {
             String imageUrl = link;
-            Glide.t(context).q(imageUrl).S(context.getResources().getDrawable(R.drawable.fa_rectangle_picture)).r0(iv);
+            Glide.with(context).load(imageUrl).placeholder(context.getResources().getDrawable(R.drawable.fa_rectangle_picture)).into(iv);
             iv.setVisibility(View.VISIBLE);
         }
 

@@ -110,12 +110,12 @@ public class AlertListActivity extends AppCompatActivity {
                 // The package name is sent base64 encoded as the app id. The access key is a fixed
                 // string.
                 String encodedPackageName = personalData.base64Encode(appPackageName);
-                model.getAlerts("c2FoaW1l", encodedPackageName).i(this, alertsListModels -> {
+                model.getAlerts("c2FoaW1l", encodedPackageName).observe(this, alertsListModels -> {
 
                     importAlerts(alertsListModels);
                 });
             } else {
-                Snackbar.j0(listView, "Connect your Internet to add Content!", Snackbar.LENGTH_INDEFINITE).X();
+                Snackbar.make(listView, "Connect your Internet to add Content!", Snackbar.LENGTH_INDEFINITE).show();
             }
         }
     }
@@ -169,7 +169,7 @@ public class AlertListActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)   // to show back button
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class AlertsListViewModel extends ViewModel {
             public void onResponse(Call<List<AlertsListModel>> call, Response<List<AlertsListModel>> response) {
                 // response.body() is null for an unsuccessful HTTP status, and importAlerts treats
                 // a null list as nothing to import.
-                listLiveData.o(response.body());
+                listLiveData.setValue(response.body());
             }
 
             @Override

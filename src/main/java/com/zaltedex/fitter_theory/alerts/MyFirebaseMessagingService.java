@@ -55,10 +55,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // imgLink is never null here, since onMessageReceived defaults it to "". With an image,
         // the notification is posted only from onResourceReady, after the bitmap has loaded.
         if(!imageUrl.equals("")) {
-            Glide.t(this)
-                    .f()
-                    .u0(imageUrl)
-                    .o0(new CustomTarget<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             PendingIntent intent = createPendingIntent();
@@ -118,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(@NonNull String s) {
+    public void onNewToken(@NonNull String s) {
         personalData = new MyPersonalData(this.getApplicationContext());
         personalData.putPref("uid", s);
     }
@@ -130,26 +130,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the setup is the same in both branches.
         if(img_url !=  null){
             notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), channelId)
-                    .A(R.drawable.icon)
-                    .q(title)
-                    .p(messageBody)
-                    .l(true)
-                    .u(img_url)
-                    .C(new NotificationCompat.BigPictureStyle().r(img_url).q(null)  )
-                    .B(sound)
-                    .o(intent);
+                    .setSmallIcon(R.drawable.icon)
+                    .setContentTitle(title)
+                    .setContentText(messageBody)
+                    .setAutoCancel(true)
+                    .setLargeIcon(img_url)
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(img_url).bigLargeIcon(null)  )
+                    .setSound(sound)
+                    .setContentIntent(intent);
         }else{
             notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), channelId)
-                    .A(R.drawable.icon)
-                    .q(title)
-                    .p(messageBody)
-                    .l(true)
-                    .C(new NotificationCompat.BigTextStyle()  )
-                    .B(sound)
-                    .o(intent);
+                    .setSmallIcon(R.drawable.icon)
+                    .setContentTitle(title)
+                    .setContentText(messageBody)
+                    .setAutoCancel(true)
+                    .setStyle(new NotificationCompat.BigTextStyle()  )
+                    .setSound(sound)
+                    .setContentIntent(intent);
         }
 
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**

@@ -12,9 +12,11 @@ public class ApiClient {
 
     /**
      * The base URL ends in "api/v1/"; Retrofit requires a base URL ending in "/", and endpoint
-     * paths in ApiInterface resolve against it.
+     * paths in ApiInterface resolve against it. The system property SERVER_SETTING, when set,
+     * takes the place of the part before "api/v1/".
      */
-    public final static String baseUrl =  decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2VkdWFwcHMvZml0dGVyX3RoZW9yeS8") + "api/v1/";
+    public final static String SERVER_SETTING = "fitter_theory.server";
+    public final static String baseUrl =  System.getProperty(SERVER_SETTING, decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2VkdWFwcHMvZml0dGVyX3RoZW9yeS8")) + "api/v1/";
     private static Retrofit retrofit = null;
 
     /**

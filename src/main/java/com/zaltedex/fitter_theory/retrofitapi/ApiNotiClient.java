@@ -11,15 +11,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiNotiClient {
 
-    public final static String baseUrl = decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2ltcmFuX2FwcHMvYWxlcnRzL2FwcF9ub3RpX2FwaXMv") + "v1/";
+    // ApiClient.SERVER_SETTING, when set, takes the place of the part before "v1/".
+    public final static String baseUrl = System.getProperty(ApiClient.SERVER_SETTING, decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2ltcmFuX2FwcHMvYWxlcnRzL2FwcF9ub3RpX2FwaXMv")) + "v1/";
 
     private static Retrofit retrofit = null;
     public static Retrofit getRetrofit() {
         // This builder's result is discarded; the Retrofit below uses the default
         // GsonConverterFactory.
         new GsonBuilder()
-                .c()
-                .b();
+                .setLenient()
+                .create();
 
         // Same lazy, unsynchronized single instance pattern as ApiClient, but a separate Retrofit
         // for the alerts host.

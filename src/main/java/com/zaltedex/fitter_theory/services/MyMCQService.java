@@ -43,7 +43,7 @@ public class MyMCQService extends Service {
     public void loadMcqs() {
         MyPersonalData myPersonalData = new MyPersonalData(this);
         // Results are saved from the callback, so saving happens after this method returns.
-        new MCQViewModel().getMCQsList().j(mcqModels -> saveMcqs(myPersonalData, mcqModels));
+        new MCQViewModel().getMcqs().observeForever(mcqModels -> saveMcqs(myPersonalData, (List) mcqModels));
 
     }
 
@@ -59,7 +59,7 @@ public class MyMCQService extends Service {
         // Sent both as a global broadcast and a local one so receivers registered either way see
         // it.
         sendBroadcast(broadcastIntent);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
     }
 
     private void saveMcqs(MyPersonalData myPersonalData, List mcqModels) {

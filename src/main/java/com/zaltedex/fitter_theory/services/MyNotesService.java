@@ -45,7 +45,7 @@ public class MyNotesService extends Service {
     public void loadNotes(Integer catId) {
         MyPersonalData myPersonalData = new MyPersonalData(this);
         // The callback captures catId, so each category's result is saved under its own key.
-        new NotesViewModel().getNotesList(catId).j(notesModels -> saveNotes(myPersonalData, catId, notesModels));
+        new NotesViewModel().getNotes(catId).observeForever(notesModels -> saveNotes(myPersonalData, catId, (List) notesModels));
     }
 
     public void scheduleRefresh() {
@@ -58,7 +58,7 @@ public class MyNotesService extends Service {
         // Same refresh broadcast as MyMCQService, on the "data_action" action, both global and
         // local.
         sendBroadcast(broadcastIntent);
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
     }
 
     private void saveNotes(MyPersonalData myPersonalData, Integer catId, List noteList) {

@@ -187,16 +187,16 @@ public class QuestionActivity extends AppCompatActivity {
             case android.R.id.home:
                 openMcqList();
                 return true;
-            case R.id.alerts:
+            case R.id.openAlerts:
                 openAlertList();
                 return true;
-            case R.id.rateapp:
+            case R.id.openMarket:
                 openMarketPage();
                 return true;
-            case R.id.feedback:
+            case R.id.sendFeedback:
                 sendFeedback();
                 return true;
-            case R.id.about:
+            case R.id.openAbout:
                 openAbout();
                 return true;
             default:
