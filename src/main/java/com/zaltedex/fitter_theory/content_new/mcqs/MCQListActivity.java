@@ -55,7 +55,7 @@ public class MCQListActivity extends AppCompatActivity {
 
     /**
      * MyMCQService is expected to send "data_action" once fresh data is stored. The list is then
-     * rebuilt from allMcqs.
+     * rebuilt from what it stored.
      */
     public BroadcastReceiver dataReceiver = new BroadcastReceiver() {
         @Override
@@ -137,11 +137,12 @@ public class MCQListActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the list from allMcqs, matching the saved answer list to the filtered questions by
-     * index.
+     * Builds the list from the questions stored now, matching the saved answer list to the
+     * filtered questions by index.
      */
     void loadQuestions() {
         progressBar.setVisibility(View.GONE);
+        allMcqs = prefs.getMcqs("s_MCQ_" + prefs.getVersionCode());
         CriteriaPage criteria = new CriteriaPage();
         filteredMcqs = criteria.filter(catId, allMcqs);
 

@@ -82,7 +82,7 @@ public class QuestionActivity extends AppCompatActivity {
     public void openMcqList() {
         Intent intent = new Intent(QuestionActivity.this, MCQListActivity.class);
         // This is the position received at launch, not the page currently shown.
-        intent.putExtra("position", position);
+        intent.putExtra("positiona", position);
         intent.putExtra("catid", chapterId);
         intent.putExtra("lessonname", lessonName);
         startActivity(intent);
@@ -130,8 +130,8 @@ public class QuestionActivity extends AppCompatActivity {
         // and "filteredmcq__" plus the version code.
         testTitle = getIntent().hasExtra("testtitle") && extras != null
                 ? extras.getString("testtitle") : "";
-        position = getIntent().hasExtra("position") && extras != null
-                ? extras.getInt("position") : 0;
+        position = getIntent().hasExtra("positiona") && extras != null
+                ? extras.getInt("positiona") : 0;
         chapterId = getIntent().hasExtra("chapterid") && extras != null ? extras.getString("chapterid") : "";
         lessonName = extras != null && getIntent().hasExtra("lessonname") ? extras.getString("lessonname") : "";
 
