@@ -143,7 +143,7 @@ public class NotesListActivity extends AppCompatActivity {
 
 
         Long currenttime = new Date().getTime();
-        long lastTime = prefs.getPref("headerimgtime" + catid) != null && !prefs.getPref("headerimgtime" + catid).equals("") ? Long.parseLong(prefs.getPref("headerimgtime")) : 0;
+        long lastTime = prefs.getPref("headerimgtime" + catid) != null && !prefs.getPref("headerimgtime" + catid).equals("") ? Long.parseLong(prefs.getPref("headerimgtime" + catid)) : 0;
 
         long timeElapsed = currenttime - lastTime;
         notes = prefs.getNotes("s_notes_" + catid + "_" + prefs.getVersionCode());
