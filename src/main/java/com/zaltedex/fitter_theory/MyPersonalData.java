@@ -9,11 +9,12 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.text.Html;
 import android.text.Spanned;
 import android.util.Base64;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+
+import androidx.core.text.HtmlCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -158,7 +159,7 @@ public class MyPersonalData {
     }
 
     public Spanned toSpanned(String text) {
-        return Html.fromHtml(text == null ? "" : text, Html.FROM_HTML_MODE_LEGACY);
+        return HtmlCompat.fromHtml(text == null ? "" : text, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
     public Spanned toDisplayText(String text) {

@@ -44,9 +44,9 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest extends TestSupport {
 
-    static long stored(String where) {
+    static long stored(String where, String... args) {
         try (SqliteHelperClass helper = new SqliteHelperClass(context())) {
-            return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "alerts", where);
+            return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "alerts", where, args);
         }
     }
 
@@ -75,7 +75,7 @@ public class AlertsTest extends TestSupport {
         AlertListActivity empty = Robolectric.setupActivity(AlertListActivity.class);
         assertTrue(texts(empty.getWindow().getDecorView()).startsWith("Fitter Theory\nNo active alerts\n"));
         AlertListActivity alerts = imported();
-        assertEquals(2, stored("status = '0'"));
+        assertEquals(2, stored("status = ?", "0"));
         assertEquals("yes", new MyPersonalData(alerts).getPref("alertsadded"));
         ListView list = list(alerts);
         assertEquals(2, list.getChildCount());
@@ -106,7 +106,7 @@ public class AlertsTest extends TestSupport {
         ImageView image = alert.findViewById(R.id.image_view);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertNotNull(image.getDrawable());
-        assertEquals(1, stored("status = '1'"));
+        assertEquals(1, stored("status = ?", "1"));
 
         alert.findViewById(R.id.share_icon).performClick();
         String text = shadowOf(alert).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
@@ -133,7 +133,7 @@ public class AlertsTest extends TestSupport {
         row.findViewById(R.id.lay_details).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "DELETED".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, stored("title = 'Second'"));
+        assertEquals(0, stored("title = ?", "Second"));
         assertEquals(AlertListActivity.class.getName(), shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
 
         list(alerts).getChildAt(0).findViewById(R.id.share_icon).performClick();
@@ -151,7 +151,7 @@ public class AlertsTest extends TestSupport {
         data.putString("link", "https://example.com/holiday");
         data.putString("dated", "20.12.2026");
         service.onMessageReceived(new RemoteMessage(data));
-        assertEquals(1, stored("title = 'Holiday' AND dated = '20.12.2026' AND status = '0'"));
+        assertEquals(1, stored("title = ? AND dated = ? AND status = ?", "Holiday", "20.12.2026", "0"));
         Notification posted = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("fitter_theory_alerts", posted.getChannelId());
         assertEquals("Holiday", posted.extras.getString(Notification.EXTRA_TITLE));
@@ -161,7 +161,7 @@ public class AlertsTest extends TestSupport {
         data.remove("dated");
         data.putString("imglink", contentserver.ContentServer.startForApp().url() + "images/alert.png");
         service.onMessageReceived(new RemoteMessage(data));
-        assertEquals(1, stored("dated = '" + new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date()) + "'"));
+        assertEquals(1, stored("dated = ?", new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date())));
         waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> n.extras.get(Notification.EXTRA_PICTURE) != null));
 
         service.onNewToken("token-1");

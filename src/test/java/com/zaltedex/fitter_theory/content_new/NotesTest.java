@@ -90,6 +90,7 @@ public class NotesTest extends TestSupport {
     public void readingMarksThePageShownAndTheListShowsTheTick() throws Exception {
         Intent open = ChaptersTest.tap(notes(chapter("2")), 1);
         NoteActivity note = Robolectric.buildActivity(NoteActivity.class, open).setup().get();
+        assertEquals("Chapter 2", note.getSupportActionBar().getTitle());
         ViewPager pager = note.findViewById(R.id.pager);
         View withImage = null, shown = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -111,6 +112,7 @@ public class NotesTest extends TestSupport {
 
         shadowOf(note).clickMenuItem(android.R.id.home);
         Intent back = shadowOf(note).getNextStartedActivity();
+        assertEquals("Chapter 2", back.getStringExtra("lessonname"));
         assertEquals(R.drawable.ic_tick, icon(notes(back).getChildAt(1)));
     }
 

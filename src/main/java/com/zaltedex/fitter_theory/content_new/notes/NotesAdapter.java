@@ -28,9 +28,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.PageViewHold
     final ArrayList savednotes;
     final String catid;
     final int position;
+    final String lessonName;
 
 
-    public NotesAdapter(Context context, List notes, String catid, int plistposition, ArrayList savednotes) {
+    public NotesAdapter(Context context, List notes, String catid, int plistposition, ArrayList savednotes, String lessonName) {
         this.context = context;
         this.notes = notes;
         this.catid = catid;
@@ -38,6 +39,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.PageViewHold
         // chapters list can scroll back to the right row.
         this.position = plistposition;
         this.savednotes = savednotes;
+        this.lessonName = lessonName;
     }
 
     private void openNote(int listposition, View v) {
@@ -45,6 +47,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.PageViewHold
         intent.putExtra("listposition", listposition);
         intent.putExtra("catid", catid);
         intent.putExtra("position", position);
+        intent.putExtra("lessonname", lessonName);
         context.startActivity(intent);
     }
 

@@ -103,7 +103,7 @@ public class NotesListActivity extends AppCompatActivity {
         }
 
 
-        adapter = new NotesAdapter(this, notes, catid, position, savednotes);
+        adapter = new NotesAdapter(this, notes, catid, position, savednotes, lessonname);
         recyclerView.setAdapter(adapter);
         recyclerView.scrollToPosition(listposition);
     }
