@@ -53,7 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // imgLink is never null here, since onMessageReceived defaults it to "". With an image,
-        // the notification is posted only from onResourceReady, after the bitmap has loaded.
+        // the notification is posted from onResourceReady once the bitmap has loaded, or without
+        // it from onLoadFailed.
         if(!imageUrl.equals("")) {
             Glide.with(this)
                     .asBitmap()
@@ -68,6 +69,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            PendingIntent intent = createPendingIntent();
+                            sendNotification(notificationManager, channelId, title,  body, null, defaultSoundUri, intent, notificationId);
                         }
                     });
         }else{

@@ -164,6 +164,11 @@ public class AlertsTest extends TestSupport {
         assertEquals(1, stored("dated = ?", new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date())));
         waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> n.extras.get(Notification.EXTRA_PICTURE) != null));
 
+        data.putString("title", "Closed");
+        data.putString("imglink", contentserver.ContentServer.startForApp().url() + "images/missing.png");
+        service.onMessageReceived(new RemoteMessage(data));
+        waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> "Closed".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+
         service.onNewToken("token-1");
         assertEquals("token-1", new MyPersonalData(context()).getPref("uid"));
     }

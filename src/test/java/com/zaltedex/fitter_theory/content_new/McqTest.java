@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +85,13 @@ public class McqTest extends TestSupport {
 
         TestSupport.offline();
         assertEquals(3, questions(chapter("2", "Measuring Instruments")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void questionsStillArriveAfterThePageWasPaused() throws Exception {
+        MCQListActivity list = Robolectric.buildActivity(MCQListActivity.class, chapter("2", "Measuring Instruments")).setup().pause().resume().get();
+        Robolectric.buildService(MyMCQService.class, shadowOf(list.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(3, ChaptersTest.list(list, R.id.chapter_rv).getAdapter().getItemCount());
     }
 
     @Test
@@ -145,11 +151,15 @@ public class McqTest extends TestSupport {
     public void chapterStripIsWeightedByAnsweredQuestions() {
         MyPersonalData prefs = new MyPersonalData(context());
         prefs.saveList(new java.util.ArrayList<>(Arrays.asList("a", "0", "c")), "youranswer_1");
-        List<ChaptersModel> chapters = Collections.singletonList(new Gson().fromJson("{'_id':'MQ==','lesson_name':'','lesson_detail':''}", ChaptersModel.class));
+        Gson gson = new Gson();
+        List<ChaptersModel> chapters = Arrays.asList(gson.fromJson("{'_id':'MQ==','lesson_name':'','lesson_detail':''}", ChaptersModel.class),
+                gson.fromJson("{'_id':'Mg==','lesson_name':'','lesson_detail':'RA=='}", ChaptersModel.class));
         ChaptersAdapter adapter = new ChaptersAdapter(context(), chapters);
         ChaptersAdapter.PageViewHolder row = adapter.onCreateViewHolder(new LinearLayout(context()), 0);
         adapter.onBindViewHolder(row, 0);
         assertEquals(51f, ((LinearLayout.LayoutParams) row.itemView.findViewById(R.id.greennor).getLayoutParams()).weight, 0);
         assertEquals(2f, ((LinearLayout.LayoutParams) row.itemView.findViewById(R.id.graynor).getLayoutParams()).weight, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.textView2).getVisibility());
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest extends TestSupport {
@@ -77,6 +76,20 @@ public class NotesTest extends TestSupport {
         assertEquals(1, open.getIntExtra("listposition", -1));
         NoteActivity note = Robolectric.buildActivity(NoteActivity.class, open).setup().get();
         assertEquals(1, ((ViewPager) note.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void notesStillArriveAfterThePageWasPaused() throws Exception {
+        NotesListActivity list = Robolectric.buildActivity(NotesListActivity.class, chapter("2")).setup().pause().resume().get();
+        Robolectric.buildService(MyNotesService.class, shadowOf(list.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(2, ChaptersTest.list(list, R.id.cardList).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noteScreenForAChapterWithNothingCachedOpensEmpty() {
+        NoteActivity note = Robolectric.buildActivity(NoteActivity.class, chapter("9")).setup().get();
+        assertNull(((ViewPager) note.findViewById(R.id.pager)).getAdapter());
+        assertNull(new MyPersonalData(note).getStringList("savenotes_9"));
     }
 
     @Test
@@ -138,11 +151,15 @@ public class NotesTest extends TestSupport {
     @Test
     public void readStripIsWeightedByReadNotes() {
         new MyPersonalData(context()).saveList(new ArrayList<>(Arrays.asList("1", "0", "1")), "savenotes_1");
-        ChaptersNotesAdapter adapter = new ChaptersNotesAdapter(context(), Collections.singletonList(
-                new Gson().fromJson("{'_id':'MQ==','lesson_name':'','lesson_detail':'','totalnotes':'NQ=='}", ChaptersModel.class)));
+        Gson gson = new Gson();
+        ChaptersNotesAdapter adapter = new ChaptersNotesAdapter(context(), Arrays.asList(
+                gson.fromJson("{'_id':'MQ==','lesson_name':'','lesson_detail':'','totalnotes':'NQ=='}", ChaptersModel.class),
+                gson.fromJson("{'_id':'Mg==','lesson_name':'','lesson_detail':'RA==','totalnotes':'MQ=='}", ChaptersModel.class)));
         ChaptersNotesAdapter.PageViewHolder row = adapter.onCreateViewHolder(new LinearLayout(context()), 0);
         adapter.onBindViewHolder(row, 0);
         assertEquals(3f, ((LinearLayout.LayoutParams) row.itemView.findViewById(R.id.remnotes).getLayoutParams()).weight, 0);
         assertEquals(2f, ((LinearLayout.LayoutParams) row.itemView.findViewById(R.id.savednotes).getLayoutParams()).weight, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.lessondetail).getVisibility());
     }
 }

@@ -77,9 +77,11 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.PageVi
         holder.numberView.setText("" + (position+ 1 ));
 
         // A detail that decodes to an empty string hides the detail line entirely rather than
-        // leaving a blank gap.
+        // leaving a blank gap; a recycled row shows it again for a chapter that has one.
         if (personData.base64Decode(chaptersModel.getLessonDetail()).equals("")) {
             holder.detailView.setVisibility(View.GONE);
+        } else {
+            holder.detailView.setVisibility(View.VISIBLE);
         }
 
         // Both keys use the decoded chapter id. MCQListActivity stores answers under "youranswer_"

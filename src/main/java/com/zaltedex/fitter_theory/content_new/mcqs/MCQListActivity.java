@@ -257,8 +257,6 @@ public class MCQListActivity extends AppCompatActivity {
         if (dataReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(dataReceiver);
         }
-        // Once cleared here, the null check in onResume skips registration on later resumes.
-        dataReceiver = null;
     }
     @Override
     public void onResume() {

@@ -45,9 +45,12 @@ public class ChaptersNotesAdapter extends RecyclerView.Adapter<ChaptersNotesAdap
         int catNo = position + 1;
         holder.catNo.setText("" + catNo);
 
-        // Hides the subtitle when the decoded detail is an empty string.
+        // Hides the subtitle when the decoded detail is an empty string, and shows it again when a
+        // recycled row is bound to a chapter that has one.
         if (personalData.base64Decode(chapter.getLessonDetail()).equals("")) {
             holder.subTitle.setVisibility(View.GONE);
+        } else {
+            holder.subTitle.setVisibility(View.VISIBLE);
         }
 
         // Read state for one chapter, kept under "savenotes_<decoded id>", the key NoteActivity

@@ -113,10 +113,12 @@ public class NoteActivity extends AppCompatActivity {
         savednotes = new ArrayList<>();
         ArrayList savenotes = prefs.getStringList("savenotes_" + catid);
 
-        // With no stored read state, saveNotesPlaceholder gets the empty list and the note count;
-        // otherwise the stored list is used as is.
+        // With no stored read state, saveNotesPlaceholder gets the empty list and the note count,
+        // once notes are cached; otherwise the stored list is used as is.
         if (savenotes == null) {
-            prefs.saveNotesPlaceholder(savednotes, notes.size(), catid);
+            if (notes != null) {
+                prefs.saveNotesPlaceholder(savednotes, notes.size(), catid);
+            }
         } else {
             savednotes = savenotes;
         }

@@ -97,7 +97,9 @@ public class NotesListActivity extends AppCompatActivity {
         ArrayList savenotes = prefs.getStringList("savenotes_" + catid);
 
         if (savenotes == null) {
-            prefs.saveNotesPlaceholder(savednotes, notes.size(), catid);
+            if (notes != null) {
+                prefs.saveNotesPlaceholder(savednotes, notes.size(), catid);
+            }
         } else {
             savednotes = savenotes;
         }
@@ -212,7 +214,6 @@ public class NotesListActivity extends AppCompatActivity {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver); // stop listening for notes data updates
         }
-        receiver = null;
     }
 
     @Override
