@@ -183,7 +183,11 @@ public class MyPersonalData {
     public void openDeveloperPage(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(activity, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void sendFeedbackEmail(Activity activity) {

@@ -16,11 +16,16 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.zaltedex.fitter_theory.retrofitapi.ApiClient;
+
 import contentserver.ContentServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Points the app at the content server stand-in and drives the main Looper for the tests.
@@ -41,6 +46,22 @@ public class TestSupport {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        serverAt(null);
+    }
+
+    /** Every fetch of the app fails from here on in this test: nothing listens on the port. */
+    public static void unreachable() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        serverAt(new Retrofit.Builder().baseUrl("http://127.0.0.1:" + socket.getLocalPort() + "/api/v1/")
+                .addConverterFactory(GsonConverterFactory.create()).build());
+    }
+
+    /** null makes ApiClient build its own again. */
+    static void serverAt(Retrofit retrofit) throws Exception {
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(null, retrofit);
     }
 
     public static Context context() {

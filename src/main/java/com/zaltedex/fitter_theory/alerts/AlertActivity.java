@@ -53,7 +53,11 @@ public class AlertActivity extends AppCompatActivity {
     public void rateApp() {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://search?q=pub:example_publisher"));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
     public void goBack() {
         finish();
@@ -101,6 +105,7 @@ public class AlertActivity extends AppCompatActivity {
         }catch (Exception ex){
 
         }
+        sqliteHelperClass.close();
     }
 
     @Override

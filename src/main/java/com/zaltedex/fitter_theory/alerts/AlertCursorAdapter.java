@@ -111,6 +111,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
             dialog.cancel();
 
         }
+        sqliteHelperClass.close();
 
 
     }

@@ -74,7 +74,11 @@ public class AlertListActivity extends AppCompatActivity {
     public void rateApp() {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://search?q=pub:example_publisher"));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -140,6 +144,7 @@ public class AlertListActivity extends AppCompatActivity {
         } catch (Exception ex) {
 
         }
+        sqliteHelperClass.close();
     }
 
     public void sendFeedback() {
@@ -202,6 +207,13 @@ public class AlertListActivity extends AppCompatActivity {
             tv_nodata.setText(R.string.no_active_alerts);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((AlertCursorAdapter) listView.getAdapter()).getCursor().close();
+        database.close();
     }
 
     @Override

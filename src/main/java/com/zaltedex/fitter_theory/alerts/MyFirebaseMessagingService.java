@@ -195,6 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }catch (Exception ex){
 
         }
+        sqliteHelperClass.close();
     }
 
 }

@@ -63,10 +63,13 @@ public class MyMCQService extends Service {
     }
 
     private void saveMcqs(MyPersonalData myPersonalData, List mcqModels) {
-        // The storage key includes the suffix so MCQ lists are kept apart per suffix value.
-        myPersonalData.saveMCQList(mcqModels, "s_MCQ_" + myPersonalData.getStorageSuffix());
-        // The save time is stored in epoch milliseconds as a string.
-        myPersonalData.saveString("headerimgtime", ""+(new Date()).getTime());
+        // A failed fetch (null) keeps the stored questions and time, so the next open fetches again.
+        if (mcqModels != null) {
+            // The storage key includes the suffix so MCQ lists are kept apart per suffix value.
+            myPersonalData.saveMCQList(mcqModels, "s_MCQ_" + myPersonalData.getStorageSuffix());
+            // The save time is stored in epoch milliseconds as a string.
+            myPersonalData.saveString("headerimgtime", ""+(new Date()).getTime());
+        }
         // Refresh after one second
         scheduleRefresh();
     }

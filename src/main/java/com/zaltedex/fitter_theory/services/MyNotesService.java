@@ -62,11 +62,14 @@ public class MyNotesService extends Service {
     }
 
     private void saveNotes(MyPersonalData myPersonalData, Integer catId, List noteList) {
-        // Key combines category and suffix, e.g. catId 3 gives "s_notes_3_" plus the suffix.
-        myPersonalData.saveNotesList(noteList, "s_notes_" + catId+ "_" + myPersonalData.getStorageSuffix());
-        // One timestamp per category, so refreshing one category leaves the others' times
-        // unchanged.
-        myPersonalData.saveString("headerimgtime" + catId, ""+(new Date()).getTime());
+        // A failed fetch (null) keeps the stored notes and time, so the next open fetches again.
+        if (noteList != null) {
+            // Key combines category and suffix, e.g. catId 3 gives "s_notes_3_" plus the suffix.
+            myPersonalData.saveNotesList(noteList, "s_notes_" + catId+ "_" + myPersonalData.getStorageSuffix());
+            // One timestamp per category, so refreshing one category leaves the others' times
+            // unchanged.
+            myPersonalData.saveString("headerimgtime" + catId, ""+(new Date()).getTime());
+        }
         scheduleRefresh();
     }
 }

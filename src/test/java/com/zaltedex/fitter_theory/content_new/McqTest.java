@@ -95,6 +95,28 @@ public class McqTest extends TestSupport {
     }
 
     @Test
+    public void aFirstOpenWhoseFetchFailsEndsTheSpinnerWithNoQuestions() throws Exception {
+        TestSupport.unreachable();
+        MCQListActivity list = Robolectric.buildActivity(MCQListActivity.class, chapter("2", "Measuring Instruments")).setup().get();
+        Robolectric.buildService(MyMCQService.class, shadowOf(list.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        RecyclerView rows = list.findViewById(R.id.chapter_rv);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void answersStoredBeforeTheChapterGrewCoverItsNewQuestions() throws Exception {
+        new MyPersonalData(context()).saveList(new java.util.ArrayList<>(Arrays.asList("a")), "youranswer_2");
+        RecyclerView list = questions(chapter("2", "Measuring Instruments"));
+        assertEquals(R.drawable.ic_action_onright, icon(list.getChildAt(0)));
+        assertEquals(R.drawable.ic_action_onwrong, icon(list.getChildAt(2)));
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, ChaptersTest.tap(list, 2)).setup().get();
+        page(question).findViewById(R.id.card_view_d).performClick();
+        assertEquals(Arrays.asList("a", "0", "d"), new MyPersonalData(question).getStringList("youranswer_2"));
+    }
+
+    @Test
     public void offlineWithNothingCachedShowsTheSnackbar() throws Exception {
         TestSupport.offline();
         MCQListActivity list = Robolectric.buildActivity(MCQListActivity.class, chapter("1", "Safety")).setup().get();
@@ -106,7 +128,7 @@ public class McqTest extends TestSupport {
         QuestionActivity question = question("2", 1);
         View page = page(question);
         assertTrue(texts(page).contains("Question: 2\nAn outside micrometer measures\nBore diameters\nOutside diameters\nDepths\nAngles\n"));
-        page.findViewById(R.id.answerb).performClick();
+        page.findViewById(R.id.card_view_b).performClick();
         CardView right = page.findViewById(R.id.card_view_b);
         assertEquals(question.getColor(R.color.colorCorrectLight), right.getCardBackgroundColor().getDefaultColor());
         for (int card : new int[]{R.id.card_view_a, R.id.card_view_b, R.id.card_view_c, R.id.card_view_d}) {
@@ -129,8 +151,8 @@ public class McqTest extends TestSupport {
     @Test
     public void onlyTheFirstPickIsStored() throws Exception {
         View page = page(question("1", 0));
-        page.findViewById(R.id.answerc).performClick();
-        page.findViewById(R.id.answera).performClick();
+        page.findViewById(R.id.card_view_c).performClick();
+        page.findViewById(R.id.card_view_a).performClick();
         CardView wrong = page.findViewById(R.id.card_view_c);
         assertEquals(context().getColor(R.color.colorAccentLight), wrong.getCardBackgroundColor().getDefaultColor());
         assertEquals("c", new MyPersonalData(context()).getStringList("youranswer_1").get(0));

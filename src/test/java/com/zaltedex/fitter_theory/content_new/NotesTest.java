@@ -139,6 +139,27 @@ public class NotesTest extends TestSupport {
     }
 
     @Test
+    public void readStateStoredBeforeTheChapterGrewCoversItsNewNotes() throws Exception {
+        TestSupport.offline();
+        cacheNotes("3", System.currentTimeMillis());
+        new MyPersonalData(context()).saveList(new ArrayList<>(Arrays.asList("1")), "savenotes_3");
+        RecyclerView list = notes(chapter("3"));
+        assertEquals(R.drawable.ic_tick, icon(list.getChildAt(0)));
+        assertEquals(R.drawable.ic_book, icon(list.getChildAt(1)));
+        assertEquals(Arrays.asList("1", "0"), new MyPersonalData(context()).getStringList("savenotes_3"));
+    }
+
+    @Test
+    public void aFailedRefreshShowsTheStaleNotesAndTriesAgainNextTime() throws Exception {
+        TestSupport.unreachable();
+        cacheNotes("3", 1);
+        RecyclerView list = notes(chapter("3"));
+        assertEquals("One\n", texts(list.getChildAt(0)));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("1", new MyPersonalData(context()).getPref("headerimgtime3"));
+    }
+
+    @Test
     public void staleCacheStartsTheNotesService() {
         cacheNotes("3", 1);
         NotesListActivity list = Robolectric.buildActivity(NotesListActivity.class, chapter("3")).setup().get();

@@ -94,13 +94,14 @@ public class ChaptersListActivity extends AppCompatActivity {
 
     /**
      * Receives the fetched list, stores it under the same version-keyed cache, and rebuilds the
-     * adapter. An empty list leaves the cached rows in place.
+     * adapter. An empty list leaves the cached rows in place; a failed fetch (null) keeps the cache
+     * too.
      */
     private void showChapters(List chaptersDB) {
         chapters = chaptersDB;
-        prefs.saveMcqs(chapters, "chaplist_" + prefs.getVersionCode());
         progressBar.setVisibility(View.GONE);
         if (chapters!= null) {
+            prefs.saveMcqs(chapters, "chaplist_" + prefs.getVersionCode());
             if (chapters.size()>0) {
                 adapter = new ChaptersAdapter(this, chapters);
                 recyclerView.setAdapter(adapter);

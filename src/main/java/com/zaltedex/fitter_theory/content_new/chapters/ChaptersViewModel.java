@@ -47,10 +47,10 @@ public class ChaptersViewModel extends ViewModel {
                 chaptersLiveData.setValue(response.body());
             }
 
-            // A failed call publishes nothing, and observers keep their current state.
+            // A failed call publishes null, as an error answer does, so the spinner stops.
             @Override
             public void onFailure(@NonNull Call<List<ChaptersModel>> call, @NonNull Throwable t) {
-
+                chaptersLiveData.setValue(null);
             }
         });
     }

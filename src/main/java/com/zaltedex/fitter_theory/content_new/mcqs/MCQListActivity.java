@@ -54,8 +54,8 @@ public class MCQListActivity extends AppCompatActivity {
     MyPersonalData prefs;
 
     /**
-     * MyMCQService is expected to send "data_action" once fresh data is stored. The list is then
-     * rebuilt from what it stored.
+     * MyMCQService is expected to send "data_action" once fresh data is stored, or a fetch failed.
+     * The list is then rebuilt from what is stored.
      */
     public BroadcastReceiver dataReceiver = new BroadcastReceiver() {
         @Override
@@ -113,7 +113,7 @@ public class MCQListActivity extends AppCompatActivity {
             // Offline with no cache, this returns early with the spinner still showing and no
             // adapter set.
             if (!prefs.isNetworkConnected()) {
-                Snackbar.make(rootLayout, "Check Internet Connectivity and Refresh Page.", 5).show();
+                Snackbar.make(rootLayout, "Check Internet Connectivity and Refresh Page.", Snackbar.LENGTH_INDEFINITE).show();
                 return;
             } else {
                 Intent serviceIntent = new Intent(this, MyMCQService.class);
@@ -154,6 +154,9 @@ public class MCQListActivity extends AppCompatActivity {
         if (answerList == null) {
             fillUnanswered(mcqList, filteredMcqs.size());
             answerList = mcqList;
+        } else if (answerList.size() < filteredMcqs.size()) {
+            // The chapter has gained questions since its list was saved: they start unanswered.
+            fillUnanswered(answerList, filteredMcqs.size() - answerList.size());
         }
         // The filtered questions are stored per chapter and version. The key is "filteredmcq_"
         // plus the chapter id, "_", and the version code.
@@ -226,7 +229,11 @@ public class MCQListActivity extends AppCompatActivity {
         Intent openMarket = new Intent(Intent.ACTION_VIEW);
         String developerPage = "market://search?q=pub:example_publisher";
         openMarket.setData(Uri.parse(developerPage));
-        startActivity(openMarket);
+        try {
+            startActivity(openMarket);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
     public void sendFeedback() {
         Intent sendEmail = new Intent(Intent.ACTION_SEND);
@@ -278,12 +285,13 @@ public class MCQListActivity extends AppCompatActivity {
     /**
      * An inner class, so it can use the activity's prefs for decoding. It keeps list order and
      * keeps only MCQs whose decoded chapter id equals chapterId. Entries whose id decodes to null
-     * are dropped.
+     * are dropped. With nothing stored (a first fetch that failed) there are no questions.
      */
     public class CriteriaPage implements Criteria {
         @Override
         public List filter(String chapterId, List mcqs) {
             List filteredMcqs = new ArrayList<>();
+            if (mcqs == null) return filteredMcqs;
             for (Object theObject : mcqs) {
                 if (prefs.base64Decode(((MCQModel) theObject).getChapterId()) != null) {
                     if (prefs.base64Decode(((MCQModel) theObject).getChapterId()).equals(chapterId))

@@ -46,10 +46,10 @@ public class MCQViewModel extends ViewModel {
                 mcqsLiveData.setValue(response.body());
             }
 
-            // A failed call publishes nothing, so observers see no change.
+            // A failed call publishes null, as an error answer does, so observers stop waiting.
             @Override
             public void onFailure(@NonNull Call<List<MCQModel>> call, @NonNull Throwable t) {
-
+                mcqsLiveData.setValue(null);
             }
         });
     }

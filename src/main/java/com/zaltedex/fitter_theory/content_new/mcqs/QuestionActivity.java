@@ -76,7 +76,11 @@ public class QuestionActivity extends AppCompatActivity {
         Intent marketIntent = new Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("market://search?q=pub:example_publisher"));
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (android.content.ActivityNotFoundException ex) {
+            Toast.makeText(QuestionActivity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void openMcqList() {

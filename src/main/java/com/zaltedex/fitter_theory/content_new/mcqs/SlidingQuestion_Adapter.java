@@ -85,17 +85,18 @@ public class SlidingQuestion_Adapter extends PagerAdapter {
         questionLayout.findViewById(2131361974).setVisibility(View.GONE);
 
         // Option A goes through AnswerClickListener, while B to D use lambdas. Each ends in
-        // highlightAnswer with its own letter.
-        a.setOnClickListener(new AnswerClickListener(this, mcqModel, optionCardA,
+        // highlightAnswer with its own letter. They sit on the cards, so a card made unclickable
+        // takes no more picks.
+        optionCardA.setOnClickListener(new AnswerClickListener(this, mcqModel, optionCardA,
                 optionCardB, optionCardC, optionCardD, position));
 
-        b.setOnClickListener(view -> selectOptionB(mcqModel, optionCardA, optionCardB,
+        optionCardB.setOnClickListener(view -> selectOptionB(mcqModel, optionCardA, optionCardB,
                 optionCardC, optionCardD, position, view));
 
-        c.setOnClickListener(view -> selectOptionC(mcqModel, optionCardA, optionCardB,
+        optionCardC.setOnClickListener(view -> selectOptionC(mcqModel, optionCardA, optionCardB,
                 optionCardC, optionCardD, position, view));
 
-        d.setOnClickListener(view -> selectOptionD(mcqModel, optionCardA, optionCardB,
+        optionCardD.setOnClickListener(view -> selectOptionD(mcqModel, optionCardA, optionCardB,
                 optionCardC, optionCardD, position, view));
 
         //question

@@ -102,6 +102,10 @@ public class NotesListActivity extends AppCompatActivity {
             }
         } else {
             savednotes = savenotes;
+            // Notes added to the chapter since its read state was saved start unread.
+            if (notes != null && savednotes.size() < notes.size()) {
+                prefs.saveNotesPlaceholder(savednotes, notes.size() - savednotes.size(), catid);
+            }
         }
 
 

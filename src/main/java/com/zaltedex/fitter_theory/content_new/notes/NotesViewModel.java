@@ -42,9 +42,10 @@ public class NotesViewModel extends ViewModel {
                 notesLiveData.setValue(response.body());
             }
 
+            // A failed call publishes null too, so observers stop waiting.
             @Override
             public void onFailure(Call<List<NotesModel>> call, Throwable t) {
-
+                notesLiveData.setValue(null);
             }
         });
     }
