@@ -82,7 +82,7 @@ public class SlidingQuestion_Adapter extends PagerAdapter {
         optionCardD.setClickable(true);
 
         TextView shareBtn = (TextView) questionLayout.findViewById(R.id.share_text);
-        questionLayout.findViewById(2131361974).setVisibility(View.GONE);
+        questionLayout.findViewById(R.id.question_image).setVisibility(View.GONE);
 
         // Option A goes through AnswerClickListener, while B to D use lambdas. Each ends in
         // highlightAnswer with its own letter. They sit on the cards, so a card made unclickable
@@ -170,7 +170,7 @@ public class SlidingQuestion_Adapter extends PagerAdapter {
         String correctOption = personalData.base64Decode(mcqModel.getAnswer());
         //if answer is correct
         if (correctOption.equals(optionId)) {
-            selectedOptionCard.setCardBackgroundColor(context.getResources().getColor(2131099758));
+            selectedOptionCard.setCardBackgroundColor(context.getResources().getColor(R.color.colorCorrectLight));
             optionCardA.setClickable(false);
             optionCardB.setClickable(false);
             optionCardC.setClickable(false);
