@@ -82,8 +82,8 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
         builder.setCancelable(false);
         builder.setMessage("Are you sure you want to delete this entry?");
 
-        builder.setPositiveButton("Delete", (DialogInterface.OnClickListener) (dialog, which) -> deleteAlert(alId, dialog, which)
-        ).setNegativeButton("Cancel ", (DialogInterface.OnClickListener) (dialog, which) -> onCancelDelete(dialog, which)
+        builder.setPositiveButton("Delete", (dialog, which) -> deleteAlert(alId, dialog, which)
+        ).setNegativeButton("Cancel ", (dialog, which) -> onCancelDelete(dialog, which)
         );
 
         AlertDialog alert11 = builder.create();

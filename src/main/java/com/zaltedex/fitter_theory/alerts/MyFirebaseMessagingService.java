@@ -97,23 +97,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Every data field is optional. A missing title or message becomes "", and a missing dated
         // becomes today's date as dd.MM.yyyy.
         if(remoteMessage.getData().get("title") !=  null) {
-            title = (String) remoteMessage.getData().get("title");
+            title = remoteMessage.getData().get("title");
         }
         if(remoteMessage.getData().get("message") !=  null) {
-            message = (String) remoteMessage.getData().get("message");
+            message = remoteMessage.getData().get("message");
         }
 
         if(remoteMessage.getData().get("dated") ==  null) {
             dated = personalData.formatCurrentDate("dd.MM.yyyy");
         }else{
-            dated = (String) remoteMessage.getData().get("dated");
+            dated = remoteMessage.getData().get("dated");
         }
         if(remoteMessage.getData().get("imglink") !=  null) {
-            imgLink = (String) remoteMessage.getData().get("imglink");
+            imgLink = remoteMessage.getData().get("imglink");
         }
         // link has no default and may be null. The link column allows NULL, and the list adapter
         // shows a null link as none.
-        link = (String) remoteMessage.getData().get("link");
+        link = remoteMessage.getData().get("link");
 
         // Saved before the notification so the row exists when a tap opens the list.
         saveAlert(title, message, link, dated);

@@ -116,7 +116,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.PageVi
                 }
             }
         }
-        int unanswered = (int) (totSize - cnt);
+        int unanswered = totSize - cnt;
 
         // Weight the two bars by answered and unanswered counts
         LinearLayout.LayoutParams lparam2 = new LinearLayout.LayoutParams(

@@ -122,7 +122,7 @@ public class QuestionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_slide);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         personalData = new MyPersonalData(QuestionActivity.this);
 
@@ -144,20 +144,20 @@ public class QuestionActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(lessonName);
         }
-        frameLayout = (FrameLayout) findViewById(R.id.banner_container);
+        frameLayout = findViewById(R.id.banner_container);
         //Banner
         personalData.showBannerAd(QuestionActivity.this, frameLayout,
                 getResources().getString(R.string.banner_id));
 
         // progress bar
-        progressBar = (ProgressBar) findViewById(R.id.progress_qlist);
+        progressBar = findViewById(R.id.progress_qlist);
         progressBar.setVisibility(View.GONE);
 
         mcqs = null;
         // The key joins the chapter id and the app version code, so a different version code reads
         // a different list.
         mcqs = personalData.getMcqs("filteredmcq_"+chapterId+"_"+personalData.getVersionCode());
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         /*
          *initialise your answers

@@ -56,23 +56,23 @@ public class SlidingQuestion_Adapter extends PagerAdapter {
         View questionLayout = inflater.inflate(R.layout.question_row, container, false);
         MCQModel mcqModel = (MCQModel) mcqs.get(position);
 
-        TextView qno = (TextView) questionLayout.findViewById(R.id.tqno);
-        TextView lessonnameView = (TextView) questionLayout.findViewById(R.id.lesson_name);
-        TextView questionView = (TextView) questionLayout.findViewById(R.id.question);
-        final TextView a = (TextView) questionLayout.findViewById(R.id.answera);
-        final TextView b = (TextView) questionLayout.findViewById(R.id.answerb);
-        final TextView c = (TextView) questionLayout.findViewById(R.id.answerc);
-        final TextView d = (TextView) questionLayout.findViewById(R.id.answerd);
+        TextView qno = questionLayout.findViewById(R.id.tqno);
+        TextView lessonnameView = questionLayout.findViewById(R.id.lesson_name);
+        TextView questionView = questionLayout.findViewById(R.id.question);
+        final TextView a = questionLayout.findViewById(R.id.answera);
+        final TextView b = questionLayout.findViewById(R.id.answerb);
+        final TextView c = questionLayout.findViewById(R.id.answerc);
+        final TextView d = questionLayout.findViewById(R.id.answerd);
 
-        final TextView ex = (TextView) questionLayout.findViewById(R.id.explantion_text);
-        final TextView exl = (TextView) questionLayout.findViewById(R.id.explantion_label);
+        final TextView ex = questionLayout.findViewById(R.id.explantion_text);
+        final TextView exl = questionLayout.findViewById(R.id.explantion_label);
 
-        CardView optionCardA = (CardView) questionLayout.findViewById(R.id.card_view_a);
-        CardView optionCardB = (CardView) questionLayout.findViewById(R.id.card_view_b);
-        CardView optionCardC = (CardView) questionLayout.findViewById(R.id.card_view_c);
-        CardView optionCardD = (CardView) questionLayout.findViewById(R.id.card_view_d);
+        CardView optionCardA = questionLayout.findViewById(R.id.card_view_a);
+        CardView optionCardB = questionLayout.findViewById(R.id.card_view_b);
+        CardView optionCardC = questionLayout.findViewById(R.id.card_view_c);
+        CardView optionCardD = questionLayout.findViewById(R.id.card_view_d);
 
-        Button resetBtn = (Button) questionLayout.findViewById(R.id.reset_btn);
+        Button resetBtn = questionLayout.findViewById(R.id.reset_btn);
         resetBtn.setVisibility(View.GONE);
 
         // All four cards start clickable; a correct pick later switches all of them off.
@@ -81,7 +81,7 @@ public class SlidingQuestion_Adapter extends PagerAdapter {
         optionCardC.setClickable(true);
         optionCardD.setClickable(true);
 
-        TextView shareBtn = (TextView) questionLayout.findViewById(R.id.share_text);
+        TextView shareBtn = questionLayout.findViewById(R.id.share_text);
         questionLayout.findViewById(R.id.question_image).setVisibility(View.GONE);
 
         // Option A goes through AnswerClickListener, while B to D use lambdas. Each ends in
