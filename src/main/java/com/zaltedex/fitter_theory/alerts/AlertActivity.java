@@ -124,7 +124,6 @@ public class AlertActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         personalData = new MyPersonalData(this);
         TextView tv_title, tv_message, tv_dated;
-        final FrameLayout adContainer = findViewById(R.id.adView);
         FrameLayout frameLayout = findViewById(R.id.adView);
         personalData.showBannerAd(this, frameLayout, getResources().getString(R.string.ad_banner_id));
         isConnected = personalData.isNetworkConnected();
@@ -160,8 +159,7 @@ public class AlertActivity extends AppCompatActivity {
         tv_dated.setText(dated);
         // An empty or missing link hides the image view rather than leaving an empty frame.
         if (link != null && !link.equals("")) {
-            String imageUrl = link;
-            Glide.with(this).load(imageUrl).placeholder(getResources().getDrawable(R.drawable.fa_rectangle_picture)).into(iv);
+            Glide.with(this).load(link).placeholder(getResources().getDrawable(R.drawable.fa_rectangle_picture)).into(iv);
 
             iv.setVisibility(View.VISIBLE);
         }else{

@@ -165,8 +165,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
         if (link == null || link.equals("null") || link.equals("")) {
             iv.setVisibility(View.GONE);
         } else {
-            String imageUrl = link;
-            Glide.with(context).load(imageUrl).placeholder(context.getResources().getDrawable(R.drawable.fa_rectangle_picture)).into(iv);
+            Glide.with(context).load(link).placeholder(context.getResources().getDrawable(R.drawable.fa_rectangle_picture)).into(iv);
             iv.setVisibility(View.VISIBLE);
         }
 

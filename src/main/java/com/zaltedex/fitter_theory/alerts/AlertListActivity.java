@@ -197,8 +197,7 @@ public class AlertListActivity extends AppCompatActivity {
         if (alertCount > 1) {
             adContainer = findViewById(R.id.adView);
             llnodata.setVisibility(View.GONE);
-            FrameLayout frameLayout = findViewById(R.id.adView);
-            personalData.showBannerAd(this, frameLayout, getResources().getString(R.string.ad_banner_id));
+            personalData.showBannerAd(this, adContainer, getResources().getString(R.string.ad_banner_id));
 
         } else {
             llnodata.setVisibility(View.VISIBLE);

@@ -35,7 +35,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String body, String imageUrl) {
 
-        this.personalData.getBooleanPref("notisound");
         String channelId = getString(R.string.default_notification_channel_id);
         // Sound plays only when the "notisound" preference is true. A null Uri leaves the
         // notification silent.

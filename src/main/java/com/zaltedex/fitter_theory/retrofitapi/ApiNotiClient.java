@@ -2,8 +2,6 @@ package com.zaltedex.fitter_theory.retrofitapi;
 
 import android.util.Base64;
 
-import com.google.gson.GsonBuilder;
-
 import java.io.UnsupportedEncodingException;
 
 import retrofit2.Retrofit;
@@ -16,12 +14,6 @@ public class ApiNotiClient {
 
     private static Retrofit retrofit = null;
     public static Retrofit getRetrofit() {
-        // This builder's result is discarded; the Retrofit below uses the default
-        // GsonConverterFactory.
-        new GsonBuilder()
-                .setLenient()
-                .create();
-
         // Same lazy, unsynchronized single instance pattern as ApiClient, but a separate Retrofit
         // for the alerts host.
         if (retrofit==null) {

@@ -120,13 +120,12 @@ public class MCQListActivity extends AppCompatActivity {
                 startService(serviceIntent);
             }
         } else {
-            final long timeDiff = diff;
             // The resource must hold a plain integer, or parseInt throws. diff is compared against
             // it directly.
             final long timeMulti = Integer.parseInt(getString(R.string.real_hours_per_day));
             // Only a recent enough save is shown straight away. Otherwise the service refreshes
             // the data and the broadcast triggers loading.
-            if (timeDiff < timeMulti) {
+            if (diff < timeMulti) {
                 // Load previously saved data
                 loadQuestions();
             } else {
@@ -174,7 +173,6 @@ public class MCQListActivity extends AppCompatActivity {
         for (int i = 0; i < size; i++) {
             thisArray.add("0");
         }
-        MyPersonalData prefs = new MyPersonalData(this);
         prefs.saveList(thisArray, "youranswer_" + catId);
     }
 

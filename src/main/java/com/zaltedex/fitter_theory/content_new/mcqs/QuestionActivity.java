@@ -153,7 +153,6 @@ public class QuestionActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_qlist);
         progressBar.setVisibility(View.GONE);
 
-        mcqs = null;
         // The key joins the chapter id and the app version code, so a different version code reads
         // a different list.
         mcqs = personalData.getMcqs("filteredmcq_"+chapterId+"_"+personalData.getVersionCode());

@@ -101,9 +101,8 @@ public class SlidingQuestion_Adapter extends PagerAdapter {
 
         //question
 
-        String str = (position + 1) + "";
         // Numbers shown are 1-based: position 0 shows "Question: 1".
-        qno.setText("Question: " + str);
+        qno.setText("Question: " + (position + 1));
         questionView.setText(personalData.toSpanned(personalData.base64Decode(mcqModel.getQuestion())));
         a.setText(personalData.toSpanned(personalData.base64Decode(mcqModel.getOptionA())));
         b.setText(personalData.toSpanned(personalData.base64Decode(mcqModel.getOptionB())));

@@ -105,7 +105,6 @@ public class NoteActivity extends AppCompatActivity {
         progressBar.setVisibility(View.GONE);
 
 
-        notes = null;
         // Notes are cached per chapter and app version, as "s_notes_<catid>_<version>".
         notes = prefs.getNotes("s_notes_" + catid + "_" + prefs.getVersionCode());
 
