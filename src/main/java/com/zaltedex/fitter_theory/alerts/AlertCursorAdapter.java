@@ -56,10 +56,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
         shareAlertText(title, message, link);
     }
 
-    /**
-     * Called with title, message and link, in that order.
-     */
-    public void shareAlertText(CharSequence Message, CharSequence Excerpt, CharSequence link) {
+    public void shareAlertText(CharSequence title, CharSequence message, CharSequence link) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         // Drops the share screen from the task when the task is reset, so relaunching the app does
@@ -67,7 +64,7 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
         share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
         share.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-        share.putExtra(Intent.EXTRA_TEXT, Message + "\n" + Excerpt + "\n" + link + "\n From - \n https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        share.putExtra(Intent.EXTRA_TEXT, title + "\n" + message + "\n" + link + "\n From - \n https://play.google.com/store/apps/details?id=" + context.getPackageName());
 
         context.startActivity(Intent.createChooser(share, "How do you want to share?"));
     }
@@ -86,9 +83,9 @@ public class AlertCursorAdapter extends ResourceCursorAdapter {
         ).setNegativeButton("Cancel ", (dialog, which) -> onCancelDelete(dialog, which)
         );
 
-        AlertDialog alert11 = builder.create();
+        AlertDialog alertDialog = builder.create();
 
-        alert11.show();
+        alertDialog.show();
     }
 
     /**

@@ -124,24 +124,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         personalData = new MyPersonalData(this.getApplicationContext());
-        personalData.putPref("uid", s);
+        personalData.putPref("uid", token);
     }
 
-    public void sendNotification(NotificationManager notificationManager, String  channelId,  String title, String messageBody, Bitmap img_url, Uri sound, PendingIntent intent, Integer notificationId) {
+    public void sendNotification(NotificationManager notificationManager, String  channelId,  String title, String messageBody, Bitmap image, Uri sound, PendingIntent intent, Integer notificationId) {
 
         NotificationCompat.Builder notificationBuilder;
         // With a bitmap the notification uses BigPictureStyle, otherwise BigTextStyle. The rest of
         // the setup is the same in both branches.
-        if(img_url !=  null){
+        if(image !=  null){
             notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), channelId)
                     .setSmallIcon(R.drawable.icon)
                     .setContentTitle(title)
                     .setContentText(messageBody)
                     .setAutoCancel(true)
-                    .setLargeIcon(img_url)
-                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(img_url).bigLargeIcon(null)  )
+                    .setLargeIcon(image)
+                    .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image).bigLargeIcon(null)  )
                     .setSound(sound)
                     .setContentIntent(intent);
         }else{

@@ -169,11 +169,11 @@ public class MCQListActivity extends AppCompatActivity {
      * Appends size copies of "0" and persists the list under "youranswer_" plus the chapter id.
      * For example, 12 questions give twelve "0" entries.
      */
-    private void fillUnanswered(ArrayList<String> thisArray, int size) {
+    private void fillUnanswered(ArrayList<String> answers, int size) {
         for (int i = 0; i < size; i++) {
-            thisArray.add("0");
+            answers.add("0");
         }
-        prefs.saveList(thisArray, "youranswer_" + catId);
+        prefs.saveList(answers, "youranswer_" + catId);
     }
 
     /**
@@ -219,9 +219,9 @@ public class MCQListActivity extends AppCompatActivity {
      * No clear flags are set, so this opens a new chapter list on top of the current stack.
      */
     public void openChapters() {
-        Intent intentHome = new Intent(this, ChaptersListActivity.class);
-        intentHome.putExtra("position", chapterPosition);
-        startActivity(intentHome);
+        Intent chaptersIntent = new Intent(this, ChaptersListActivity.class);
+        chaptersIntent.putExtra("position", chapterPosition);
+        startActivity(chaptersIntent);
     }
     public void openMarket() {
         Intent openMarket = new Intent(Intent.ACTION_VIEW);

@@ -51,12 +51,12 @@ public class QuestionActivity extends AppCompatActivity {
         myPersonalData.saveList(list, "youranswer_" + chapterId);
     }
 
-    private void setupPager(List list, ArrayList arrayList) {
+    private void setupPager(List mcqs, ArrayList answers) {
         // A limit equal to the question count keeps every page's view attached, so card colours
         // set by a click remain after swiping away and back.
-        viewPager.setOffscreenPageLimit(list.size());
-        for (int i = 0; i < list.size(); i++) {
-            SlidingQuestion_Adapter slidingQuestion_adapter = new SlidingQuestion_Adapter(QuestionActivity.this, list, arrayList, chapterId);
+        viewPager.setOffscreenPageLimit(mcqs.size());
+        for (int i = 0; i < mcqs.size(); i++) {
+            SlidingQuestion_Adapter slidingQuestion_adapter = new SlidingQuestion_Adapter(QuestionActivity.this, mcqs, answers, chapterId);
             viewPager.setAdapter(slidingQuestion_adapter);
         }
     }
@@ -93,15 +93,15 @@ public class QuestionActivity extends AppCompatActivity {
     }
 
     public void sendFeedback() {
-        Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.setType("message/rfc822");
-        Email.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email)});
-        Email.putExtra(Intent.EXTRA_SUBJECT, "Feedback from " + getString(R.string.app_name));
-        Email.putExtra(Intent.EXTRA_TEXT, "Please write your feedback here.......");
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email)});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from " + getString(R.string.app_name));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "Please write your feedback here.......");
         // Without any app that handles the send intent, startActivity throws; a toast is shown
         // instead.
         try {
-            startActivity(Intent.createChooser(Email, "Send mail..."));
+            startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(QuestionActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
         }

@@ -111,9 +111,9 @@ public class SlidingQuestion_Adapter extends PagerAdapter {
 
         // The explanation text is filled in, but both the label and the text stay hidden.
         exl.setVisibility(View.GONE);
-        Spanned explantion = personalData.toSpanned(personalData.base64Decode(mcqModel.getExplanation()));
+        Spanned explanation = personalData.toSpanned(personalData.base64Decode(mcqModel.getExplanation()));
         ex.setVisibility(View.GONE);
-        ex.setText(explantion);
+        ex.setText(explanation);
 
         shareBtn.setOnClickListener(view -> shareQuestion(mcqModel, view));
 
@@ -188,9 +188,9 @@ public class SlidingQuestion_Adapter extends PagerAdapter {
         }
         // The slot stays "0" until the first pick. Later picks, correct or not, never replace it:
         // "b" wrong followed by "c" correct leaves "b" stored.
-        String yourAnswers = (String) answers.get(position);
+        String yourAnswer = (String) answers.get(position);
         //if already not answered
-        if (yourAnswers.equals("0")) saveAnswer(answers, position, optionId);
+        if (yourAnswer.equals("0")) saveAnswer(answers, position, optionId);
     }
 
     /**

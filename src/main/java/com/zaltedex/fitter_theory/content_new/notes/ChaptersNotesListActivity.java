@@ -95,7 +95,7 @@ public class ChaptersNotesListActivity extends AppCompatActivity {
 
         prefs.showBannerAd(this, containerLayout, getResources().getString(R.string.admob_banner));
 
-        RelativeLayout constraintLayout = findViewById(R.id.rellay);
+        RelativeLayout rootLayout = findViewById(R.id.rellay);
 
         progressBar = findViewById(R.id.progress);
         recyclerView = findViewById(R.id.cardList);
@@ -135,7 +135,7 @@ public class ChaptersNotesListActivity extends AppCompatActivity {
         // The warning is shown only when there is nothing to display at all.
         if (!prefs.isNetworkConnected() && chapters == null) {
             Snackbar snackbar = Snackbar
-                    .make(constraintLayout, "Check Internet Connectivity and Refresh Page!", Snackbar.LENGTH_INDEFINITE);
+                    .make(rootLayout, "Check Internet Connectivity and Refresh Page!", Snackbar.LENGTH_INDEFINITE);
             snackbar.show();
         }
 

@@ -132,22 +132,22 @@ public class NoteActivity extends AppCompatActivity {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Each scroll callback records the page and writes its read state, so the page
                 // shown is saved as read. listposition then lets back or up return the list to
                 // this note.
-                listposition = i;
-                markNoteRead(savednotes, i);
+                listposition = position;
+                markNoteRead(savednotes, position);
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

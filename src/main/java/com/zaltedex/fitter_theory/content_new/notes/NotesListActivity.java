@@ -40,7 +40,7 @@ public class NotesListActivity extends AppCompatActivity {
 
     ProgressBar progressBar;
     FrameLayout containerLayout;
-    RelativeLayout constraintLayout;
+    RelativeLayout rootLayout;
     NotesAdapter adapter;
     MyPersonalData prefs;
 
@@ -125,7 +125,7 @@ public class NotesListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chaptersnotes);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        constraintLayout = findViewById(R.id.rellay);
+        rootLayout = findViewById(R.id.rellay);
         prefs = new MyPersonalData(this);
         containerLayout = this.findViewById(R.id.ad_container);
         prefs.showBannerAd(this, containerLayout, getResources().getString(R.string.admob_banner));
@@ -161,7 +161,7 @@ public class NotesListActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             if (!prefs.isNetworkConnected()) {
                 Snackbar snackbar = Snackbar
-                        .make(constraintLayout, "Check Internet Connectivity and Refresh Page.", Snackbar.LENGTH_INDEFINITE);
+                        .make(rootLayout, "Check Internet Connectivity and Refresh Page.", Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
             } else {
                 startNotesService(catid);

@@ -23,18 +23,18 @@ public class SlidingNotesAdapter extends PagerAdapter  {
     private final List items;
     private final LayoutInflater inflater;
     private final Context context;
-    final String title;
+    final String catid;
     MyPersonalData personalData;
 
     /**
      * Items are cast to NotesModel one at a time in instantiateItem, so every element must be a
      * NotesModel or paging to it throws ClassCastException.
      */
-    public SlidingNotesAdapter(Context context, List items, String title) {
+    public SlidingNotesAdapter(Context context, List items, String catid) {
         this.context = context;
         this.items = items;
         inflater = LayoutInflater.from(context);
-        this.title = title;
+        this.catid = catid;
 
     }
 
@@ -61,7 +61,7 @@ public class SlidingNotesAdapter extends PagerAdapter  {
         // prepareText output goes straight to loadImage, where null or empty hides the image view.
         loadImage(notesImage, personalData.prepareText(currentItem.getImage()));
 
-        shareNotes.setOnClickListener(view4 -> shareNote(currentItem,view4));
+        shareNotes.setOnClickListener(v -> shareNote(currentItem, v));
 
         container.addView(view, 0);
         return view;
