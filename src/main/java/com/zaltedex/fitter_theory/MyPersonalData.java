@@ -66,7 +66,7 @@ public class MyPersonalData {
         return preferences.getBoolean(key, false);
     }
 
-    public void saveList(ArrayList list, String key) {
+    public void saveList(List list, String key) {
         putPref(key, gson.toJson(list));
     }
 
@@ -89,14 +89,6 @@ public class MyPersonalData {
      */
     public void saveChapters(List list, String key) {
         putPref(key, gson.toJson(list));
-    }
-
-    public void saveMcqs(List list, String key) {
-        saveChapters(list, key);
-    }
-
-    public void saveNotes(List list, String key) {
-        saveChapters(list, key);
     }
 
     public void saveMCQList(List list, String key) {

@@ -49,7 +49,7 @@ public class AlertListActivity extends AppCompatActivity {
      * next open fetches again.
      */
     private void importAlerts(List<AlertsListModel> model) {
-        personalData.saveChapters(model, "alertsdata_" + personalData.getVersionCode());
+        personalData.saveList(model, "alertsdata_" + personalData.getVersionCode());
         if (model != null && model.size() > 0) {
             for (int i = 0; i < model.size(); i++) {
                 insertAlert(personalData.base64Decode(model.get(i).getTitle()), personalData.base64Decode(model.get(i).getMessage()), personalData.base64Decode(model.get(i).getLink()), personalData.base64Decode(model.get(i).getDated()));

@@ -101,7 +101,7 @@ public class ChaptersListActivity extends AppCompatActivity {
         chapters = chaptersDB;
         progressBar.setVisibility(View.GONE);
         if (chapters!= null) {
-            prefs.saveMcqs(chapters, "chaplist_" + prefs.getVersionCode());
+            prefs.saveChapters(chapters, "chaplist_" + prefs.getVersionCode());
             if (chapters.size()>0) {
                 adapter = new ChaptersAdapter(this, chapters);
                 recyclerView.setAdapter(adapter);

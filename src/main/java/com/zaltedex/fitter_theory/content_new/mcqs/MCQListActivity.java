@@ -159,7 +159,7 @@ public class MCQListActivity extends AppCompatActivity {
         }
         // The filtered questions are stored per chapter and version. The key is "filteredmcq_"
         // plus the chapter id, "_", and the version code.
-        prefs.saveNotes(filteredMcqs, "filteredmcq_" + catId + "_" + prefs.getVersionCode());
+        prefs.saveMCQList(filteredMcqs, "filteredmcq_" + catId + "_" + prefs.getVersionCode());
         adapter = new MCQAdapter(MCQListActivity.this, filteredMcqs, answerList, lessonName);
         recyclerView.setAdapter(adapter);
         recyclerView.scrollToPosition(questionPosition);

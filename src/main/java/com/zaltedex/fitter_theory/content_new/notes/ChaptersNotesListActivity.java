@@ -46,7 +46,7 @@ public class ChaptersNotesListActivity extends AppCompatActivity {
         this.chapters = chapters;
         adapter = new ChaptersNotesAdapter(this, chapters);
         recyclerView.setAdapter(adapter);
-        prefs.saveMcqs(chapters, "chaplista_" + prefs.getVersionCode());
+        prefs.saveChapters(chapters, "chaplista_" + prefs.getVersionCode());
         progressBar.setVisibility(View.GONE);
         prefs.putPref("newdata_chap", "" + new Date().getTime());
         recyclerView.scrollToPosition(position);
